@@ -250,7 +250,8 @@ public class TTKView extends myView
 		}
 		m_lstMove.clear();
 		m_bMoving=false;
-		m_nLstTail=0;
+		// A walk step still queued from the old level then finds no path left to follow.
+		m_nLstTail=-1;
 		m_nGo=0;
 		m_nHour=0;m_nMin=0;m_nSec=0;
 		m_bEnd=false;
