@@ -102,8 +102,10 @@ public class SelView extends View
 			int yy=(int)event.getY();
 			// Cell index is row * 6 + column. With 80x77 cells, a tap at (170, 160) gives column
 			// 2, row 2, index 14.
-			int j=xx/m_nPicWidth;
+			int j=(xx-m_nLeft)/m_nPicWidth;
 			int i=yy/m_nPicHeight;
+			// A tap beside or below the grid picks no level.
+			if (xx<m_nLeft||j>5||i>9) return true;
 			m_nCurSel=i*6+j;
 			procView.m_nStep=m_nCurSel;
 			setVisibility(View.GONE);

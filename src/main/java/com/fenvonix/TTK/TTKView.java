@@ -244,6 +244,7 @@ public class TTKView extends myView
 					m_nDstOK++;
 				}
 			}
+			myFile.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -559,9 +560,8 @@ public class TTKView extends myView
 
 				}
 			}
-			// On failure the cell is marked walkable again, so another branch may still route
-			// through it.
-			m_nArBack[curRow][curCol] = 1;
+			// On failure the cell stays marked 0: no path goes on from it, so no other branch
+			// searches it again.
 			return false;
 		}
 		return false;
@@ -594,6 +594,7 @@ public class TTKView extends myView
     	{
     		// Turning music on creates a new looping player and starts it at once.
     		m_bLoadMusic=true;
+    		myPlayer.release();
     		myPlayer = MediaPlayer.create(this.getContext(), R.raw.mainmusic);
     		myPlayer.setLooping(true);
 			myPlayer.start();

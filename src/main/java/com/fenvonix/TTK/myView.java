@@ -199,11 +199,11 @@ public class myView extends View{
 
 		// map the touch point to a grid cell
 		int j = (xx-m_nPicLeft)/m_nPicWidth;
-		// Division truncates toward zero, so a tap less than one cell left of or above the grid
-		// still maps to column or row 0.
 		int i = (yy-m_nPicTop)/m_nPicHeight;
-		// Only rows 0 to 15 reach DoEvent, so taps on rows 16 and 17 are dropped.
-		if (i>-1 && i<16 && j> -1 && j<12)
+		// Only rows 0 to 15 reach DoEvent, so taps on rows 16 and 17 are dropped. Division
+		// truncates toward zero, so a tap in the margin left of or above the grid is dropped by
+		// its coordinate.
+		if (xx>=m_nPicLeft && yy>=m_nPicTop && i<16 && j<12)
 		{
 			 DoEvent(i, j);
 		}

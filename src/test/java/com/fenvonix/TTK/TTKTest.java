@@ -162,13 +162,26 @@ public class TTKTest {
 	}
 
 	@Test
-	public void noPathNoMove() {
+	public void noPathNoMove() throws InterruptedException {
 		board.m_nArray[8][7] = 1;
 		board.m_nArray[9][7] = 1;
 		tapCell(9, 8);
 		idle(1000);
 		assertEquals(6, cell(8, 3));
 		assertEquals(2, cell(9, 8));
+		assertEquals(0, board.m_nGo);
+		for (int i = 1; i < 16; i++)
+			for (int j = 1; j < 11; j++)
+				board.m_nArray[i][j] = i == 8 && j == 3 ? (byte) 6 : 2;
+		board.m_nArray[14][10] = 1;
+		board.m_nArray[15][9] = 1;
+		Thread search = new Thread(() -> tapCell(15, 10)); // walled off in an open room
+		search.setDaemon(true);
+		search.start();
+		search.join(5000);
+		assertFalse("the path search does not end", search.isAlive());
+		idle(1000);
+		assertEquals(6, cell(8, 3));
 		assertEquals(0, board.m_nGo);
 	}
 
@@ -285,6 +298,9 @@ public class TTKTest {
 		select.draw(new Canvas(Bitmap.createBitmap(select.getWidth(), select.getHeight(), Bitmap.Config.ARGB_8888)));
 		int width = activity.getResources().getDisplayMetrics().widthPixels / 6;
 		int height = (activity.getResources().getDisplayMetrics().heightPixels - 25) / 10;
+		tap(select, width / 2, height * 10 + 5); // below the grid: no level
+		assertEquals(View.VISIBLE, select.getVisibility());
+		assertEquals(0, board.m_nStep);
 		tap(select, width * 3 / 2, height / 2);
 		assertEquals(View.VISIBLE, board.getVisibility());
 		assertEquals(View.GONE, select.getVisibility());
