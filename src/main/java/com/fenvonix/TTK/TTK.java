@@ -32,8 +32,8 @@ public class TTK extends Activity {
         
         
         setContentView(R.layout.main);
-        myTTKView=(TTKView)findViewById(R.id.my);
-        myTTKView.SetSelView((SelView)findViewById(R.id.selstep),TTK.this);
+        myTTKView=findViewById(R.id.my);
+        myTTKView.SetSelView(findViewById(R.id.selstep),TTK.this);
         SharedPreferences settings = getPreferences(MODE_PRIVATE);  
         // Without saved data the game starts at level 0 with music on.
         myTTKView.m_nStep=settings.getInt(m_strTTKstep, 0);

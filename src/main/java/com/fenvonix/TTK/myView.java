@@ -78,54 +78,54 @@ public class myView extends View{
 		
 		m_bitBack=Bitmap.createBitmap(m_nScreenwidth,m_nScreenHeight , Bitmap.Config.ARGB_8888 );
 	    Canvas canx=new Canvas(m_bitBack);
-	    Drawable dra=(Drawable)r.getDrawable(R.drawable.back);
+	    Drawable dra=r.getDrawable(R.drawable.back);
 	    dra.setBounds(0, 0, m_nScreenwidth,m_nScreenHeight);
 	    dra.draw(canx);
 		
 		m_bitQiang=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx2=new Canvas(m_bitQiang);
-	    dra=(Drawable)r.getDrawable(R.drawable.p1);
+	    dra=r.getDrawable(R.drawable.p1);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx2);
 	    
 	    
 		m_bitdi=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx3=new Canvas(m_bitdi);
-	    dra=(Drawable)r.getDrawable(R.drawable.p2);
+	    dra=r.getDrawable(R.drawable.p2);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx3);
 	    
 	    
 		m_bitAim=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx4=new Canvas(m_bitAim);
-	    dra=(Drawable)r.getDrawable(R.drawable.p3);
+	    dra=r.getDrawable(R.drawable.p3);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx4);
 
 
 		m_bitBox=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx5=new Canvas(m_bitBox);
-	    dra=(Drawable)r.getDrawable(R.drawable.p4);
+	    dra=r.getDrawable(R.drawable.p4);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx5);
 	    
 	    
 	    m_bitBoxAim=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx6=new Canvas(m_bitBoxAim);
-	    dra=(Drawable)r.getDrawable(R.drawable.p5);
+	    dra=r.getDrawable(R.drawable.p5);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx6);
 	    
 
 	    m_bitMan=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx7=new Canvas(m_bitMan);
-	    dra=(Drawable)r.getDrawable(R.drawable.p6);
+	    dra=r.getDrawable(R.drawable.p6);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx7);  
 	    
 	    m_bitMan2=Bitmap.createBitmap(m_nPicWidth, m_nPicHeight, Bitmap.Config.ARGB_8888 );
 	    Canvas canx72=new Canvas(m_bitMan2);
-	    dra=(Drawable)r.getDrawable(R.drawable.p62);
+	    dra=r.getDrawable(R.drawable.p62);
 	    dra.setBounds(0, 0, m_nPicWidth,m_nPicHeight);
 	    dra.draw(canx72);  		    
 		m_bLoadOK = true;
