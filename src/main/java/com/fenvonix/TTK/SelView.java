@@ -122,8 +122,7 @@ public class SelView extends View
 		// Layout and background are built only once, even if Init is called again.
 		if(m_bLoadOK==false)
 		{
-			DisplayMetrics dm = new DisplayMetrics(); //实例化对象显示器
-	    	dm = getContext().getResources().getDisplayMetrics();//获取手机的分辨率
+			DisplayMetrics dm = getContext().getResources().getDisplayMetrics();//获取手机的分辨率
 	    	m_nScreenwidth=dm.widthPixels;
 	    	m_nScreenHeight=dm.heightPixels;
 			m_nPicWidth=m_nScreenwidth/6;

@@ -18,8 +18,7 @@ public class TTK extends Activity {
     /** Called when the activity is first created. */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		DisplayMetrics dm = new DisplayMetrics(); //实例化对象显示器
-    	dm = getApplicationContext().getResources().getDisplayMetrics();//获取手机的分辨率
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();//获取手机的分辨率
     	// On a landscape-sized display, portrait is forced so the 6x10 grid keeps its shape.
     	if (dm.widthPixels > dm.heightPixels) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -116,7 +116,7 @@ public class TTKView extends myView
 					if (m_nHour>99)
 					{
 						m_nHour=0;
-						m_nMin=0;m_nMin=0;
+						m_nMin=0;
 					}
 				}
 			}
@@ -611,8 +611,7 @@ public class TTKView extends myView
     	// With an empty history there is nothing to undo.
     	int nn=m_lstMove.size();
     	if (nn<=0) return;
-    	Coor co=new Coor();
-    	co =m_lstMove.get(nn-1);
+    	Coor co=m_lstMove.get(nn-1);
     	m_lstMove.remove(nn-1);
     	switch (co.Dir)
     	{

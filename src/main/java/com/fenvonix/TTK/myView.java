@@ -67,7 +67,7 @@ public class myView extends View{
 		myPaint.setTextSize(m_nTxtSize); 
 		myPaint.setAntiAlias(true); 
 		
-		m_nPicWidth = m_nScreenwidth*25/320;;
+		m_nPicWidth = m_nScreenwidth*25/320;
 		m_nPicHeight = m_nScreenHeight*25/480;
 		m_nPicTop = 5;
 		m_nPicLeft = (m_nScreenwidth - m_nPicWidth*12)>>1;
